@@ -1,0 +1,71 @@
+package fts.image.converter.demo.async_tasks;
+
+import android.os.Environment;
+import android.os.StatFs;
+
+import fts.image.converter.demo.listeners.MyListeners;
+
+import java.text.DecimalFormat;
+
+public class FreeSpaceThread extends Thread{
+
+	MyListeners listener;
+	String path;
+
+	public FreeSpaceThread(MyListeners l) {
+		listener = l;
+		path = Environment.getExternalStorageDirectory().getPath();
+	}
+	public FreeSpaceThread(MyListeners l, String p) {
+		listener = l;
+		path = p;
+	}
+
+	@Override
+	public void run() {
+		StatFs stat = new StatFs(path);
+		// Multiplied as doubles so that large volumes do not overflow int arithmetic.
+		double sdAvailSize = (double) stat.getAvailableBlocks()
+				* (double) stat.getBlockSize();
+		double sdTotalSize = (double) stat.getBlockCount()
+				* (double) stat.getBlockSize();
+
+		DecimalFormat df = new DecimalFormat("#.##");
+		String SP1;
+		String SP2;
+		// Below 1 MiB the value is shown in KB, below 1 GiB in MB, and otherwise in GB; for
+		// example 1610612736 bytes shows as "1.5 GB".
+		if (sdAvailSize < (1024 * 1024)) {
+			double gigaAvailable = sdAvailSize / 1024.0;
+			SP1 = String.valueOf(df.format(gigaAvailable));
+			SP1 = SP1 + " KB";
+		} else if ((sdAvailSize >= (1024 * 1024))
+				&& (sdAvailSize < (1024 * 1024 * 1024))) {
+			double gigaAvailable = sdAvailSize / (1024 * 1024);
+			SP1 = String.valueOf(df.format(gigaAvailable));
+			SP1 = SP1 + " MB";
+		} else {
+			double gigaAvailable = sdAvailSize / (1024 * 1024 * 1024);
+			SP1 = String.valueOf(df.format(gigaAvailable));
+			SP1 = SP1 + " GB";
+		}
+		if (sdTotalSize < (1024 * 1024)) {
+			double gigaTotal = sdTotalSize / 1024;
+			SP2 = String.valueOf(df.format(gigaTotal));
+			SP2 = SP2 + " KB";
+		} else if ((sdTotalSize >= (1024 * 1024))
+				&& (sdTotalSize < (1024 * 1024 * 1024))) {
+			double gigaTotal = sdTotalSize / (1024 * 1024);
+			SP2 = String.valueOf(df.format(gigaTotal));
+			SP2 = SP2 + " MB";
+		} else {
+			double gigaTotal = sdTotalSize / (1024 * 1024 * 1024);
+			SP2 = String.valueOf(df.format(gigaTotal));
+			SP2 = SP2 + " GB";
+		}
+		listener.setTotalSpace(""+ SP2);
+		listener.setFreeSpace(""+SP1);
+		
+		
+	}
+}
