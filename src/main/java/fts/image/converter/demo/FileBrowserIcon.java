@@ -73,6 +73,7 @@ import fts.image.converter.demo.adapters.SearchListAdapter;
 import fts.image.converter.demo.async_tasks.BackgroundAsyncTask;
 import fts.image.converter.demo.async_tasks.CopyAsyncTask;
 import fts.image.converter.demo.async_tasks.DeleteFile;
+import fts.image.converter.demo.async_tasks.FileIndexThread;
 import fts.image.converter.demo.async_tasks.FreeSpaceThread;
 import fts.image.converter.demo.beans.AppConfig;
 import fts.image.converter.demo.beans.IconifiedText;
@@ -85,6 +86,7 @@ import fts.image.converter.demo.dialogs.CountSplitDialog;
 import fts.image.converter.demo.dialogs.CustomDialogClass;
 import fts.image.converter.demo.dialogs.DetailsDialog;
 import fts.image.converter.demo.dialogs.ExitDialog;
+import fts.image.converter.demo.dialogs.FileIndexDialog;
 import fts.image.converter.demo.dialogs.FilterDialog;
 import fts.image.converter.demo.dialogs.PaymentDialog;
 import fts.image.converter.demo.dialogs.SortDialog;
@@ -125,7 +127,8 @@ import java.util.Stack;
 import org.json.JSONObject;
 
 public class FileBrowserIcon extends Activity implements WriteListener,
-		OnItemLongClickListener, OnItemClickListener, MyListeners {
+		OnItemLongClickListener, OnItemClickListener, MyListeners,
+		SearchView.OnQueryTextListener {
 
 	public File currentDirectory = new File("" + Environment.getExternalStorageDirectory());
 	private DrawerLayout mDrawerLayout;
@@ -240,6 +243,7 @@ public class FileBrowserIcon extends Activity implements WriteListener,
 	private static boolean isSearch = false;
 
 	RecursiveFileObserver rfo = null;
+	FileIndexDialog indexDialog = null;
 
 	@SuppressLint("SimpleDateFormat")
 	final Handler handler = new Handler() {
@@ -255,6 +259,8 @@ public class FileBrowserIcon extends Activity implements WriteListener,
 
 			if (i == 100) {
 				status.setText("File index updated");
+				if (indexDialog != null)
+					indexDialog.dismiss();
 			} else if (i == 200) {
 				status.setText(statusMessage);
 			} else if(i == 300){
@@ -433,7 +439,7 @@ public class FileBrowserIcon extends Activity implements WriteListener,
 
 		String t_status = db.getServiceStatus("app_status");
 
-		String t_expiry = db.getServiceStatus("expiry");
+		String t_expiry = db.getServiceStatus("expiry_status");
 
 		Long t_date = 0L;
 
@@ -445,7 +451,7 @@ public class FileBrowserIcon extends Activity implements WriteListener,
 
 				if (currTime > t_date) {
 					db.updateServiceStatus("app_status", "No Ads");
-					db.updateServiceStatus("expiry", "3 Conversions");
+					db.updateServiceStatus("expiry_status", "3 Conversions");
 				}
 			} catch (NumberFormatException e1) {
 				e1.printStackTrace();
@@ -1062,6 +1068,13 @@ public class FileBrowserIcon extends Activity implements WriteListener,
 
 		menu.add(MENU_GROUP_1, GROUP1_ITEM10, GROUP1_ITEM10,
 				getResources().getString(R.string.exit_text));
+
+		searchView = new SearchView(this);
+		searchView.setOnQueryTextListener(this);
+		menu.add(MENU_GROUP_1, GROUP1_ITEM12, GROUP1_ITEM12,
+				getResources().getString(R.string.search_text))
+				.setActionView(searchView)
+				.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
 		this.menu = menu;
 		return super.onCreateOptionsMenu(menu);
@@ -2676,17 +2689,20 @@ public class FileBrowserIcon extends Activity implements WriteListener,
 	}
 
 	@Override
-	public void setFreeSpace(String size) {
-		availableSpace.setText("" + size);
+	public void setFreeSpace(final String size) {
+		runOnUiThread(() -> availableSpace.setText("" + size));
 
 	}
 
 	@Override
-	public void setTotalSpace(String size) {
-		totalSpace.setText("" + size);
+	public void setTotalSpace(final String size) {
+		runOnUiThread(() -> totalSpace.setText("" + size));
 	}
 
 	public boolean onQueryTextChange(String newText) {
+		queryText = newText;
+		lastQueryTime = System.currentTimeMillis();
+		isSearch = true;
 		showToastMessage("Query = " + newText);
 		return false;
 	}
@@ -2755,7 +2771,15 @@ public class FileBrowserIcon extends Activity implements WriteListener,
 
 		super.onStart();
 
-		db.getServiceStatus("file_index");
+		if ("N".equals(db.getServiceStatus("file_index")) && !FileIndexThread.isRunning) {
+			new FileIndexThread(db, this, getApplicationContext()).start();
+			indexDialog = new FileIndexDialog(this, "File Index", "Indexing the storage for search...");
+			indexDialog.show();
+		}
+		if (rfo == null) {
+			rfo = new RecursiveFileObserver("" + Environment.getExternalStorageDirectory(), db);
+			rfo.startWatching();
+		}
 	}
 
 	@Override

@@ -129,8 +129,7 @@ public class BackgroundAsyncTaskDialog extends AsyncTask<Void, Integer, Void> im
 				filesize = file.length();
 				publishProgress(0, 0, 0, (int) filesize / 1024);
 				convertWordToPDF();
-				// Set after any file returns, whatever the result of the conversion.
-				conversionFlag = true;
+				conversionFlag = url != null;
 			}
 
 		} catch (Exception ex) {
