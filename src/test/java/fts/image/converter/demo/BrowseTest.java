@@ -1,0 +1,182 @@
+package fts.image.converter.demo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import fts.image.converter.demo.adapters.GridAdapter;
+import fts.image.converter.demo.beans.IconifiedText;
+import fts.image.converter.demo.dialogs.ExitDialog;
+import fts.image.converter.demo.dialogs.PaymentDialog;
+import fts.image.converter.demo.dialogs.TabsDialog;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class BrowseTest extends AppTest {
+
+	@Test
+	public void listsTheStorageAndOpensFolders() throws Exception {
+		file("b.png", "12");
+		file("a.txt", "1");
+		file("docs/inner.txt", "x");
+		start();
+		assertEquals(Arrays.asList("a.txt", "b.png", "docs"), listed());
+		assertEquals(root.getPath(), app.currentDirectory.getPath());
+
+		tapRow("docs");
+		assertEquals(Arrays.asList("inner.txt"), listed());
+		app.findViewById(R.id.back_icon_id).performClick();
+		assertEquals(root.getPath(), app.currentDirectory.getPath());
+		app.findViewById(R.id.next_icon_id).performClick();
+		assertEquals(new File(root, "docs").getPath(), app.currentDirectory.getPath());
+		app.findViewById(R.id.home_icon_id).performClick();
+		assertEquals(root.getPath(), app.currentDirectory.getPath());
+
+		menu("Grid");
+		assertTrue(FileBrowserIcon.fb_lv.getAdapter() instanceof GridAdapter);
+		assertEquals(2, FileBrowserIcon.fb_lv.getAdapter().getCount());
+		menu("List");
+		assertEquals(3, listed().size());
+	}
+
+	@Test
+	public void multiSelectPicksFilesAndFolders() throws Exception {
+		file("a.txt", "1");
+		file("docs/x.txt", "x");
+		start();
+		menu("Multi Select");
+		tapRow("a.txt");
+		tapRow("docs");
+		assertEquals(2, FileBrowserIcon.selectedItems.size());
+		assertTrue(FileBrowserIcon.selectedItems.containsKey(new File(root, "docs").getPath()));
+		tapRow("a.txt");
+		assertEquals(1, FileBrowserIcon.selectedItems.size());
+		assertEquals(new File(root, "docs").getPath(),
+				FileBrowserIcon.selectedItems.keySet().iterator().next());
+	}
+
+	@Test
+	public void sortsAndFiltersTheListing() throws Exception {
+		file("big.png", "123456789");
+		file("mid.txt", "12345");
+		file("small.png", "1");
+		start();
+		app.findViewById(R.id.sort_icon_id).performClick();
+		Dialog sort = dialog();
+		((RadioButton) sort.findViewById(R.id.rb_size)).setChecked(true);
+		click(sort, R.id.btn_yes);
+		assertEquals(Arrays.asList("big.png", "mid.txt", "small.png"), listed());
+		app.findViewById(R.id.sort_icon_id).performClick();
+		click(dialog(), R.id.btn_no);
+		assertEquals(Arrays.asList("small.png", "mid.txt", "big.png"), listed());
+
+		menu("Filter");
+		type(dialog(), R.id.edit_text_filter, "*.png");
+		click(dialog(), R.id.btn_yes);
+		assertEquals(Arrays.asList("small.png", "big.png"), listed());
+		menu("Filter");
+		click(dialog(), R.id.btn_clear);
+		assertEquals(3, listed().size());
+		menu("Refresh");
+		assertEquals(3, listed().size());
+	}
+
+	@Test
+	public void newFolderIsMadeAndListed() throws Exception {
+		start();
+		app.findViewById(R.id.new_folder_icon_id).performClick();
+		type(dialog(), R.id.folder_name_edittext, "Holiday");
+		click(dialog(), R.id.btn_yes);
+		assertTrue(new File(root, "Holiday").isDirectory());
+		assertEquals(Arrays.asList("Holiday"), listed());
+	}
+
+	@Test
+	public void tabsAreAddedSwitchedAndDeleted() throws Exception {
+		file("docs/x.txt", "x");
+		start();
+		tapRow("docs");
+		app.findViewById(R.id.tabs_icon_id).performClick();
+		click(dialog(), R.id.btn_new_tab);
+		type(dialog(), R.id.tab_name_input, "Photos");
+		click(dialog(), R.id.btn_yes);
+		assertEquals(root.getPath(), TabsDialog.tabs.get("Photos"));
+		assertEquals(new File(root, "docs").getPath(), TabsDialog.tabs.get("Tab1"));
+
+		ListView tabList = TabsDialog.tabList;
+		int photos = "Photos".equals(((IconifiedText) tabList.getAdapter().getItem(0)).getmText()) ? 0 : 1;
+		View row = tabList.getAdapter().getView(photos, null, tabList);
+		tabList.performItemClick(row, photos, photos);
+		idle();
+		assertEquals("Photos", FileBrowserIcon.tab_name);
+		assertEquals(root.getPath(), app.currentDirectory.getPath());
+
+		app.findViewById(R.id.tabs_icon_id).performClick();
+		tabList = TabsDialog.tabList;
+		int tab1 = 1 - photos;
+		tabList.getAdapter().getView(tab1, null, tabList).findViewById(R.id.tab_delete_image).performClick();
+		idle();
+		assertEquals(1, TabsDialog.tabs.size());
+
+		for (int i = 0; i < 4; i++)
+			TabsDialog.tabs.put("T" + i, root.getPath());
+		app.findViewById(R.id.tabs_icon_id).performClick();
+		Dialog tabs = dialog();
+		click(tabs, R.id.btn_new_tab);
+		assertSame(tabs, dialog());
+		assertEquals("Max 5 tabs are allowed", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void drawerItemsOpenTheirScreens() throws Exception {
+		start();
+		ListView drawer = (ListView) app.findViewById(R.id.drawer_list);
+		drawerItem(drawer, "Converted Files");
+		assertEquals(new File(root, "FileCM").getPath(), app.currentDirectory.getPath());
+		drawerItem(drawer, "Account");
+		assertTrue(dialog() instanceof PaymentDialog);
+		drawerItem(drawer, "Rate");
+		assertEquals("market", shadowOf(app).getNextStartedActivity().getData().getScheme());
+		drawerItem(drawer, "Tabs (Tab1)");
+		assertTrue(dialog() instanceof TabsDialog);
+		drawerItem(drawer, "Exit");
+		assertTrue(dialog() instanceof ExitDialog);
+		click(dialog(), R.id.btn_no);
+		assertFalse(app.isFinishing());
+		drawerItem(drawer, "Exit");
+		click(dialog(), R.id.btn_yes);
+		assertTrue(app.isFinishing());
+	}
+
+	private void drawerItem(ListView drawer, String text) {
+		for (int i = 0; i < drawer.getAdapter().getCount(); i++)
+			if (text.equals(((IconifiedText) drawer.getAdapter().getItem(i)).getmText())) {
+				drawer.performItemClick(drawer.getAdapter().getView(i, null, drawer), i, i);
+				idle();
+				return;
+			}
+		throw new AssertionError("no drawer item " + text);
+	}
+
+	@Test
+	public void aboutScreenShowsItsLayout() {
+		About about = Robolectric.buildActivity(About.class).setup().get();
+		ViewGroup content = (ViewGroup) ((ViewGroup) about.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals("Image Converter", ((TextView) content.getChildAt(0)).getText().toString());
+	}
+}
