@@ -29,6 +29,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -122,6 +123,14 @@ public abstract class AppTest {
 		int pos = listed().indexOf(name);
 		View row = lv.getAdapter().getView(pos, null, lv);
 		app.onItemClick(lv, row, pos, pos);
+		idle();
+	}
+
+	/** Picks an item of the file's long-press menu, on what is selected. */
+	protected void context(String title) {
+		RoboMenuItem item = new RoboMenuItem();
+		item.setTitle(title);
+		app.onContextItemSelected(item);
 		idle();
 	}
 
