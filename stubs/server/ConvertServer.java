@@ -86,7 +86,8 @@ public class ConvertServer {
 	static Map<String, byte[]> parts(HttpExchange ex) throws IOException {
 		String ct = ex.getRequestHeaders().getFirst("Content-Type");
 		byte[] body = ex.getRequestBody().readAllBytes();
-		byte[] boundary = ("--" + ct.substring(ct.indexOf("boundary=") + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
+		String b = ct.substring(ct.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim();
+		byte[] boundary = ("--" + b).getBytes(StandardCharsets.ISO_8859_1);
 		Map<String, byte[]> parts = new HashMap<>();
 		int pos = indexOf(body, boundary, 0);
 		while (pos >= 0) {
