@@ -643,6 +643,7 @@ public class FileBrowserIcon extends Activity implements WriteListener,
 		drawerEntries.add(it11);
 		drawerEntries.add(it1);
 		drawerEntries.add(it7);
+		drawerEntries.add(it8);
 		drawerEntries.add(it10);
 		drawerEntries.add(it4);
 
