@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -50,12 +51,13 @@ public class ConvertTest extends AppTest {
 	}
 
 	/** Long-press convert on the file, then pick the target type from the options list. */
-	private Intent convert(String name, String type) throws Exception {
+	private Intent convert(String name, String type, String filter) throws Exception {
 		menu("Multi Select");
 		tapRow(name);
 		ShadowToast.reset();
 		context("Convert to");
 		ConvertOptionsDialog options = (ConvertOptionsDialog) dialog();
+		((EditText) options.findViewById(R.id.searchview_id)).setText(filter);
 		ListView list = options.convert_options;
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			if (type.equals(((fts.image.converter.demo.beans.IconifiedText) list.getAdapter().getItem(i)).getmText())) {
@@ -82,13 +84,13 @@ public class ConvertTest extends AppTest {
 		image("red.png", "png");
 		image("photo.jpg", "jpg");
 		start();
-		Intent view = convert("red.png", "jpg");
+		Intent view = convert("red.png", "jpg", "");
 		assertNotNull(ShadowToast.getTextOfLatestToast(), view);
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertTrue(view.getDataString().endsWith(".jpg"));
 		assertEquals("jpeg", formatOf(view.getDataString()));
 
-		view = convert("photo.jpg", "bmp");
+		view = convert("photo.jpg", "bmp", "bm");
 		assertEquals("bmp", formatOf(view.getDataString()));
 	}
 
@@ -96,7 +98,7 @@ public class ConvertTest extends AppTest {
 	public void aFileThatIsNoImageEndsInTheFailureMessage() throws Exception {
 		file("fake.png", "just some text");
 		start();
-		assertEquals(null, convert("fake.png", "jpg"));
+		assertEquals(null, convert("fake.png", "jpg", ""));
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("None of the selected file could be converted"));
 	}
 }

@@ -77,9 +77,7 @@ public class ConvertOptionsDialog extends Dialog implements
 				// customDialogResult already sees 1.
 				FileBrowserIcon.customDialogResult  = 1;
 				ConvertOptionsDialog.this.dismiss();
-				// This reads from convertOptionsList, but after a search the adapter holds a
-				// filtered list, so a position can point at a different or missing entry.
-				ConvertDialog cod = new ConvertDialog(parentActivity,outputDir,listener,null,convertOptionsList.get(position).getmText());
+				ConvertDialog cod = new ConvertDialog(parentActivity,outputDir,listener,null,((IconifiedText) parent.getItemAtPosition(position)).getmText());
 				cod.show();
 			}
 		});
