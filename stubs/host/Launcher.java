@@ -1,6 +1,6 @@
 // The app's start on this machine. The app's host is Android; here Robolectric stands in for
 // it: this launches the real Screen1, lets it hand over to FileBrowserIcon on the folder given
-// as the storage, and prints what the screen shows (the path and the listed entries).
+// as the storage, and prints what the screen shows (the path, the listed entries, the banner).
 // Start: see README ("mvn -q test-compile exec:java ... -Dfolder=DIR").
 package host;
 
@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import fts.image.converter.demo.FileBrowserIcon;
@@ -69,5 +71,10 @@ public class Launcher {
 			System.out.println("  " + it.getmText() + "  " + it.getmFileSize());
 		}
 		System.out.println(list.getAdapter().getCount() + " entries shown by " + browser.getClass().getSimpleName());
+		shadowOf(Looper.getMainLooper()).idle();
+		View banner = browser.findViewById(100);
+		if (banner != null && banner.isShown())
+			System.out.println("Ad banner " + banner.getWidth() + "x" + banner.getHeight() + " px, "
+					+ list.getChildCount() + " rows on screen below it");
 	}
 }
