@@ -644,6 +644,7 @@ public class FileBrowserIcon extends Activity implements WriteListener,
 		drawerEntries.add(it1);
 		drawerEntries.add(it7);
 		drawerEntries.add(it8);
+		drawerEntries.add(it2);
 		drawerEntries.add(it10);
 		drawerEntries.add(it4);
 
@@ -732,6 +733,10 @@ public class FileBrowserIcon extends Activity implements WriteListener,
 						.equalsIgnoreCase("Why we show Ads")) {
 					WhyAdsDialog pd = new WhyAdsDialog(context);
 					pd.show();
+				} else if (drawerEntries.get(position).getmText()
+						.equalsIgnoreCase("About")) {
+					Intent intent = new Intent(context, About.class);
+					startActivity(intent);
 				} else if (drawerEntries.get(position).getmText()
 						.equalsIgnoreCase("Rate")) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
