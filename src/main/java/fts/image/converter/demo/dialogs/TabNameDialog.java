@@ -102,7 +102,7 @@ public class TabNameDialog extends Dialog implements android.view.View.OnClickLi
 				imm.hideSoftInputFromWindow(tabName.getWindowToken(), 0);
 				dismiss();
 				fts.image.converter.demo.FileBrowserIcon.customDialogResult = 0;
-				TabsDialog td = new TabsDialog(c);
+				TabsDialog td = new TabsDialog(c, listener);
 				td.show();
 				break;
 			}
