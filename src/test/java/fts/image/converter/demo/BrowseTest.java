@@ -7,9 +7,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -52,6 +56,22 @@ public class BrowseTest extends AppTest {
 		assertEquals(2, FileBrowserIcon.fb_lv.getAdapter().getCount());
 		menu("List");
 		assertEquals(3, listed().size());
+	}
+
+	@Test
+	public void listRowsShowUnderTheAdBannerAndLongPressOpensTheirMenu() throws Exception {
+		file("a.png", "1");
+		start();
+		View banner = app.findViewById(100);
+		ListView lv = FileBrowserIcon.fb_lv;
+		assertTrue(banner.isShown() && banner.getHeight() > 0);
+		assertTrue(lv.getTop() >= banner.getBottom() && lv.getHeight() > 0);
+		assertEquals(1, lv.getChildCount());
+		assertTrue(lv.showContextMenuForChild(lv.getChildAt(0)));
+		idle();
+		ListAdapter rowMenu = ((AlertDialog) dialog()).getListView().getAdapter();
+		assertEquals("Convert to", ((MenuItem) rowMenu.getItem(0)).getTitle().toString());
+		assertTrue(FileBrowserIcon.selectedItems.containsKey(new File(root, "a.png").getPath()));
 	}
 
 	@Test
@@ -126,10 +146,18 @@ public class BrowseTest extends AppTest {
 		assertEquals("Photos", FileBrowserIcon.tab_name);
 		assertEquals(root.getPath(), app.currentDirectory.getPath());
 
+		int tab1 = 1 - photos;
+		app.findViewById(R.id.tabs_icon_id).performClick();
+		click(dialog(), R.id.btn_new_tab);
+		click(dialog(), R.id.btn_no);
+		tabList = TabsDialog.tabList;
+		tabList.performItemClick(tabList.getAdapter().getView(tab1, null, tabList), tab1, tab1);
+		idle();
+		assertEquals(new File(root, "docs").getPath(), app.currentDirectory.getPath());
+
 		app.findViewById(R.id.tabs_icon_id).performClick();
 		tabList = TabsDialog.tabList;
-		int tab1 = 1 - photos;
-		tabList.getAdapter().getView(tab1, null, tabList).findViewById(R.id.tab_delete_image).performClick();
+		tabList.getAdapter().getView(photos, null, tabList).findViewById(R.id.tab_delete_image).performClick();
 		idle();
 		assertEquals(1, TabsDialog.tabs.size());
 
@@ -152,6 +180,12 @@ public class BrowseTest extends AppTest {
 		assertTrue(dialog() instanceof PaymentDialog);
 		drawerItem(drawer, "Rate");
 		assertEquals("market", shadowOf(app).getNextStartedActivity().getData().getScheme());
+		drawerItem(drawer, "About");
+		Intent about = shadowOf(app).getNextStartedActivity();
+		assertEquals(About.class.getName(), about.getComponent().getClassName());
+		ViewGroup content = (ViewGroup) Robolectric.buildActivity(About.class, about).setup().get()
+				.findViewById(android.R.id.content);
+		assertEquals("Image Converter", ((TextView) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getText().toString());
 		drawerItem(drawer, "Tabs (Tab1)");
 		assertTrue(dialog() instanceof TabsDialog);
 		drawerItem(drawer, "Exit");
@@ -171,12 +205,5 @@ public class BrowseTest extends AppTest {
 				return;
 			}
 		throw new AssertionError("no drawer item " + text);
-	}
-
-	@Test
-	public void aboutScreenShowsItsLayout() {
-		About about = Robolectric.buildActivity(About.class).setup().get();
-		ViewGroup content = (ViewGroup) ((ViewGroup) about.findViewById(android.R.id.content)).getChildAt(0);
-		assertEquals("Image Converter", ((TextView) content.getChildAt(0)).getText().toString());
 	}
 }
