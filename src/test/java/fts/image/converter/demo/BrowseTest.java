@@ -62,7 +62,7 @@ public class BrowseTest extends AppTest {
 	public void listRowsShowUnderTheAdBannerAndLongPressOpensTheirMenu() throws Exception {
 		file("a.png", "1");
 		start();
-		View banner = app.findViewById(100);
+		View banner = app.findViewById(app.adid);
 		ListView lv = FileBrowserIcon.fb_lv;
 		assertTrue(banner.isShown() && banner.getHeight() > 0);
 		assertTrue(lv.getTop() >= banner.getBottom() && lv.getHeight() > 0);
