@@ -1949,9 +1949,9 @@ public class FileBrowserIcon extends Activity implements WriteListener,
 			file_count.setText("" + count);
 		}
 
-		createFileNavigationPath(aDirectory);
-		current_dir_path = aDirectory.getAbsolutePath();
 		if (aDirectory.isDirectory()) {
+			createFileNavigationPath(aDirectory);
+			current_dir_path = aDirectory.getAbsolutePath();
 			TabsDialog.tabs.put(tab_name, aDirectory.getPath());
 
 			currentDirectory = aDirectory;

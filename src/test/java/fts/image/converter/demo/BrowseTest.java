@@ -117,13 +117,25 @@ public class BrowseTest extends AppTest {
 	}
 
 	@Test
-	public void newFolderIsMadeAndListed() throws Exception {
+	public void newFolderAndGridLongPressStayInTheListedFolderAfterAFileIsOpened() throws Exception {
+		file("a.png", "1");
 		start();
+		tapRow("a.png");
 		app.findViewById(R.id.new_folder_icon_id).performClick();
 		type(dialog(), R.id.folder_name_edittext, "Holiday");
 		click(dialog(), R.id.btn_yes);
 		assertTrue(new File(root, "Holiday").isDirectory());
-		assertEquals(Arrays.asList("Holiday"), listed());
+		assertEquals(Arrays.asList("a.png", "Holiday"), listed());
+
+		menu("Grid");
+		ListView lv = FileBrowserIcon.fb_lv;
+		lv.getChildAt(0).findViewById(R.id.view1).performClick();
+		idle();
+		assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
+		lv.getChildAt(0).findViewById(R.id.view1).performLongClick();
+		idle();
+		assertEquals("[" + new File(root, "a.png").getPath() + "]",
+				FileBrowserIcon.selectedItems.keySet().toString());
 	}
 
 	@Test
