@@ -15,6 +15,7 @@ import fts.image.converter.demo.dialogs.CountSplitDialog;
 import fts.image.converter.demo.dialogs.DetailsDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -37,7 +38,7 @@ public class FileOpsTest extends AppTest {
 	}
 
 	@Test
-	public void copyAndCutPasteIntoAnotherFolder() throws Exception {
+	public void copyAndCutPasteIntoAnotherFolderAndACutPastedInPlaceIsKept() throws Exception {
 		file("a.txt", "alpha");
 		file("b.txt", "beta");
 		file("docs/x.txt", "x");
@@ -58,7 +59,15 @@ public class FileOpsTest extends AppTest {
 		context("Cut");
 		tapRow("docs");
 		menu("Paste");
-		waitFor(() -> new File(root, "docs/b.txt").exists() && !new File(root, "b.txt").exists());
+		waitFor(() -> !new File(root, "b.txt").exists() && !FileBrowserIcon.copy_status && shadowOf(app).getDialogById(14) == null);
+		assertTrue(new File(root, "docs/b.txt").exists());
+
+		app.findViewById(R.id.home_icon_id).performClick();
+		select("a.txt");
+		context("Cut");
+		menu("Paste");
+		waitFor(() -> !FileBrowserIcon.copy_status && shadowOf(app).getDialogById(14) == null);
+		assertEquals("alpha", new String(Files.readAllBytes(new File(root, "a.txt").toPath())));
 	}
 
 	@Test

@@ -51,6 +51,7 @@ public class BackgroundAsyncTask extends AsyncTask<Void, Integer, Void> implemen
 	private String APIKEY = "YOUR_CONVERTAPI_KEY";
 	String srcpath, opDir;
 	Handler handle;
+	int err = 1;
 
 	BackgroundAsyncTask() {
 	}
@@ -82,7 +83,7 @@ public class BackgroundAsyncTask extends AsyncTask<Void, Integer, Void> implemen
 		Message m = handle.obtainMessage();
 		Bundle b = new Bundle();
 		b.putInt("end", 1);
-		b.putInt("err", 0);
+		b.putInt("err", err);
 		b.putString("filename", output_filename);
 		b.putCharSequence("msg", "Time ");
 		m.setData(b);
@@ -99,7 +100,8 @@ public class BackgroundAsyncTask extends AsyncTask<Void, Integer, Void> implemen
 	protected Void doInBackground(Void... params) {
 		try {
 			publishProgress(0, 0, 0, (int) filesize / 1024);
-			doRequest();
+			if ("True".equals(doRequest()))
+				err = 0;
 		} catch (Exception e) {
 		}
 		return null;
@@ -148,18 +150,21 @@ public class BackgroundAsyncTask extends AsyncTask<Void, Integer, Void> implemen
 						FileOutputStream ostream = new FileOutputStream(file);
 						byte[] b = new byte[1024];
 						int num = 0;
-						while ((num = istream.read(b, 0, b.length)) > 0) {
-							ostream.write(b, 0, num);
-							len += num;
-							int p = (int) (((float) len / (float) fs) * 100);
-							if (p > 100)
-								p = 100;
-							publishProgress(2, p, (int) len / 1024,
-									(int) fs / 1024);
+						try {
+							while ((num = istream.read(b, 0, b.length)) > 0) {
+								ostream.write(b, 0, num);
+								len += num;
+								int p = (int) (((float) len / (float) fs) * 100);
+								if (p > 100)
+									p = 100;
+								publishProgress(2, p, (int) len / 1024,
+										(int) fs / 1024);
+							}
+							ostream.flush();
+						} finally {
+							istream.close();
+							ostream.close();
 						}
-						istream.close();
-						ostream.flush();
-						ostream.close();
 						flag = 0;
 					}
 
@@ -167,6 +172,7 @@ public class BackgroundAsyncTask extends AsyncTask<Void, Integer, Void> implemen
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			resultcode = "0";
 		}
 		return resultcode;
 	}

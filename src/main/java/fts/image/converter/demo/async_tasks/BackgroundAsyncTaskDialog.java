@@ -195,10 +195,13 @@ public class BackgroundAsyncTaskDialog extends AsyncTask<Void, Integer, Void> im
 					byte[] b = new byte[1024];
 					long len = 0;
 					int num;
-					// Stops at end of stream or a zero-length read. A cancel here returns early
-					// and leaves both streams open and a partial file on disk.
+					// Stops at end of stream or a zero-length read. A cancel here closes both
+					// streams and drops the partial file.
 					while ((num = in.read(b, 0, b.length)) > 0) {
 						if (ConvertDialog.isCancelled) {
+							in.close();
+							fout.close();
+							f.delete();
 							return "";
 						}
 						fout.write(b, 0, num);
@@ -241,12 +244,12 @@ public class BackgroundAsyncTaskDialog extends AsyncTask<Void, Integer, Void> im
 					url = ConvertUtil.getMyPDF(opDir, srcpath, this, convertToType);
 					if (url != null && !url.startsWith("http://") && !url.startsWith("https://"))
 						url = "http://" + url;
-					else
+					else if (url == null)
 						doRequest();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-
+				url = null;
 			}
 
 		// Always returns "0"; callers get the outcome through the static url instead.

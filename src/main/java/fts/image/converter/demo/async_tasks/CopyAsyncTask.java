@@ -150,6 +150,8 @@ public class CopyAsyncTask extends AsyncTask<Void, Integer, Void> implements
 
 			// list all the directory contents
 			String files[] = src.list();
+			if (files == null)
+				throw new IOException("Can not read " + src);
 
 			for (String file : files) {
 				// construct the src and dest file structure
@@ -166,7 +168,11 @@ public class CopyAsyncTask extends AsyncTask<Void, Integer, Void> implements
 			copyingFileName = tmp.substring(tmp
 					.lastIndexOf(File.separator) + 1);
 			publishProgress(1, copyCount, 0, 0);
-			// if file, then copy it
+			// if file, then copy it; a file pasted where it already is would be emptied by its own
+			// output stream, so it is left as it is
+			if (src.getCanonicalFile().equals((dest.isDirectory() ? new File(dest,
+					copyingFileName) : dest).getCanonicalFile()))
+				throw new IOException(src + " is already there");
 			// Use bytes stream to support all file types
 			InputStream in = new FileInputStream(src);
 			OutputStream out;
@@ -178,21 +184,22 @@ public class CopyAsyncTask extends AsyncTask<Void, Integer, Void> implements
 			byte[] buffer = new byte[1024];
 			int length;
 			// copy the file content in bytes
-			int copiedSize = 0;
+			long copiedSize = 0;
 			long fs = src.length();
-			while ((length = in.read(buffer)) > 0) {
-				// Cancelling the task does not stop this loop; copying continues to the end of the
-				// file.
-				if(cancel)
-					this.cancel(true);
-				out.write(buffer, 0, length);
-				copiedSize += length;
-				publishProgress(1, copyCount, (int) (copiedSize / 1024),
-						(int) fs / 1024);
+			try {
+				while ((length = in.read(buffer)) > 0) {
+					// A cancel stops the copy at the next buffer.
+					if(cancel)
+						throw new IOException("Copy cancelled");
+					out.write(buffer, 0, length);
+					copiedSize += length;
+					publishProgress(1, copyCount, (int) (copiedSize / 1024),
+							(int) (fs / 1024));
+				}
+			} finally {
+				in.close();
+				out.close();
 			}
-
-			in.close();
-			out.close();
 		}
 	}
 
@@ -200,7 +207,10 @@ public class CopyAsyncTask extends AsyncTask<Void, Integer, Void> implements
 		@Override
 		public void run() {
 			for (String filePath : selectedItems.keySet()) {
+				if (cancel)
+					break;
 				File tmp = file;
+				boolean copied = false;
 				try {
 					if (new File(filePath).isDirectory()) {
 						// The separator stays at the start of the substring, so the folder is
@@ -211,18 +221,23 @@ public class CopyAsyncTask extends AsyncTask<Void, Integer, Void> implements
 						tmp.mkdir();
 					}
 					copyFolder(new File(filePath), tmp);
+					copied = true;
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				View v = selectedItems.get(filePath);
-				try {
-					v.setBackgroundColor(context.getResources()
-							.getColor(R.color.black));
-				} catch (Exception e1) {
-					e1.printStackTrace();
-				}
-				// The source is deleted even if copying it failed with an exception.
-				if (previousCommand.equalsIgnoreCase(context.getResources()
+				final View v = selectedItems.get(filePath);
+				handle.post(new Runnable() {
+					public void run() {
+						try {
+							v.setBackgroundColor(context.getResources()
+									.getColor(R.color.black));
+						} catch (Exception e1) {
+							e1.printStackTrace();
+						}
+					}
+				});
+				// The source is deleted only once it is copied.
+				if (copied && previousCommand.equalsIgnoreCase(context.getResources()
 						.getString(R.string.cut_text))) {
 					try {
 						DeleteFile df = new DeleteFile(new File(filePath));
@@ -236,7 +251,12 @@ public class CopyAsyncTask extends AsyncTask<Void, Integer, Void> implements
 			}
 			FileBrowserIcon.copy_status = false;
 			listener.refresh();
-			listener.closeDialog(14);
+			// on the UI thread, once the dialog that started this copy is shown
+			handle.post(new Runnable() {
+				public void run() {
+					listener.closeDialog(14);
+				}
+			});
 
 		}
 	}
@@ -252,9 +272,11 @@ public class CopyAsyncTask extends AsyncTask<Void, Integer, Void> implements
 	public int findFileCount(File f) {
 		int fileCount = 0;
 		if (f.isDirectory()) {
-			// listFiles returns null on an unreadable directory, which throws here.
-			for (File file : f.listFiles())
-				fileCount += findFileCount(file);
+			// listFiles returns null on an unreadable directory, which then counts no files.
+			File[] files = f.listFiles();
+			if (files != null)
+				for (File file : files)
+					fileCount += findFileCount(file);
 		} else
 			fileCount++;
 		return fileCount;
@@ -280,9 +302,9 @@ public class CopyAsyncTask extends AsyncTask<Void, Integer, Void> implements
 			}
 
 			public boolean deleteDir(File dir) {
-				// A cancel stops the delete thread at the start of the next directory it visits.
+				// After a cancel, each directory visited next is left undeleted.
 				if(cancel)
-					stop();
+					return false;
 				boolean retCode = true;
 				File[] files = dir.listFiles();
 				if (files != null) {

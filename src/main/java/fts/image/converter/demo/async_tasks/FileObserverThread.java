@@ -6,6 +6,7 @@ import fts.image.converter.demo.helper.RecursiveFileObserver;
 public class FileObserverThread extends Thread{
 	DBHelper db;
 	String path;
+	RecursiveFileObserver rfo;
 
 	public FileObserverThread(DBHelper d, String p) {
 		db = d;
@@ -14,8 +15,9 @@ public class FileObserverThread extends Thread{
 
 	@Override
 	public void run() {
-		RecursiveFileObserver rfo = new RecursiveFileObserver(path, db);
-		// Started on this thread, which then ends while the observer keeps watching.
+		rfo = new RecursiveFileObserver(path, db);
+		// Started on this thread, which then ends while the observer, held by this object, keeps
+		// watching.
 		rfo.startWatching();
 	}
 }

@@ -46,6 +46,7 @@ public class PrepareFileListAsyncTask extends AsyncTask<Void, Integer, Void> imp
 	String srcpath;
 	String opDir;
 	String fileName;
+	File[] listing;
 	
 	PrepareFileListAsyncTask() {
 		
@@ -61,6 +62,8 @@ public class PrepareFileListAsyncTask extends AsyncTask<Void, Integer, Void> imp
 	}
 	@Override
 	protected void onPostExecute(Void result) {
+		// fill changes views, so it runs here on the UI thread
+		fill(listing);
 	}
 
 	@Override
@@ -72,7 +75,7 @@ public class PrepareFileListAsyncTask extends AsyncTask<Void, Integer, Void> imp
 	protected Void doInBackground(Void... params) {
 		// listFiles() returns null for an unreadable or non-directory path; fill handles that by
 		// showing an empty listing.
-		fill(file.listFiles());	
+		listing = file.listFiles();
 		return null;
 	}
 
@@ -82,8 +85,7 @@ public class PrepareFileListAsyncTask extends AsyncTask<Void, Integer, Void> imp
 
 		
 	/**
-	 * Clears and refills the shared lists every call, so two runs at once would mix entries from
-	 * both.
+	 * Clears and refills the shared lists every call.
 	 */
 	void fill(File[] files) {
 		FileBrowserIcon.directoryEntries.clear();
@@ -240,7 +242,7 @@ public class PrepareFileListAsyncTask extends AsyncTask<Void, Integer, Void> imp
 	}
 	public void addFiletoList(String nm, File file, String file_size) {
 		// With no dot, lastIndexOf gives -1 and ext becomes the whole name.
-		String ext = nm.substring(nm.lastIndexOf(".") + 1);
+		String ext = nm.substring(nm.lastIndexOf(".") + 1).toLowerCase();
 		for (String name : FileBrowserIcon.appConfig.keySet()) {
 			AppConfig a = FileBrowserIcon.appConfig.get(name);
 			String value = a.getValue();
