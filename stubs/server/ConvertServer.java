@@ -72,8 +72,11 @@ public class ConvertServer {
 		if (in == null || type.isEmpty())
 			return null;
 		BufferedImage img = in;
-		if (in.getColorModel().hasAlpha() && !type.equals("png") && !type.equals("gif")) {
-			img = new BufferedImage(in.getWidth(), in.getHeight(), BufferedImage.TYPE_INT_RGB);
+		// wbmp holds black and white pixels only
+		boolean binary = type.equals("wbmp");
+		if (binary || in.getColorModel().hasAlpha() && !type.equals("png") && !type.equals("gif")) {
+			img = new BufferedImage(in.getWidth(), in.getHeight(),
+					binary ? BufferedImage.TYPE_BYTE_BINARY : BufferedImage.TYPE_INT_RGB);
 			Graphics2D g = img.createGraphics();
 			g.drawImage(in, 0, 0, java.awt.Color.WHITE, null);
 			g.dispose();

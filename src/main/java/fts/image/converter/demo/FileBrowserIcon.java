@@ -314,7 +314,7 @@ public class FileBrowserIcon extends Activity implements WriteListener,
 					String opDir = sp1.getString(
 							"opdir",
 							Environment.getExternalStorageDirectory()
-									+ File.separator + "word2pdf");
+									+ File.separator + "FileCM");
 
 					String tmp = "";
 					tmp = sp.getString("PDF1", "");
@@ -1342,7 +1342,7 @@ public class FileBrowserIcon extends Activity implements WriteListener,
 					Context.MODE_PRIVATE);
 			String opDir = sp1.getString("opdir",
 					Environment.getExternalStorageDirectory() + File.separator
-							+ "Download");
+							+ "FileCM");
 
 			if (new File(opDir).exists()) {
 				browseTo(new File(opDir));
@@ -1627,7 +1627,7 @@ public class FileBrowserIcon extends Activity implements WriteListener,
 					Context.MODE_PRIVATE);
 			final String opdir = sp.getString("opdir",
 					Environment.getExternalStorageDirectory() + File.separator
-							+ "word2pdf");
+							+ "FileCM");
 			dg = new AlertDialog.Builder(this).create();
 			dg.setIcon(R.drawable.word);
 			String tmpnm = "";
@@ -2007,7 +2007,8 @@ public class FileBrowserIcon extends Activity implements WriteListener,
 
 					if (nm.charAt(0) != '.') {
 						if (file.isDirectory()) {
-							int count = file.list().length;
+							String[] children = file.list();
+							int count = children != null ? children.length : 0;
 							if (count > 1)
 								file_size = count + " items";
 							else
@@ -2195,7 +2196,7 @@ public class FileBrowserIcon extends Activity implements WriteListener,
 	public void addFiletoList(String nm, File file, String file_size) {
 		String ext = "";
 		try {
-			ext = nm.substring(nm.lastIndexOf(".") + 1);
+			ext = nm.substring(nm.lastIndexOf(".") + 1).toLowerCase();
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -2729,7 +2730,7 @@ public class FileBrowserIcon extends Activity implements WriteListener,
 		}
 
 		public void run() {
-			while (true) {
+			while (!isFinishing()) {
 				try {
 					Thread.sleep(200);
 				} catch (InterruptedException e) {

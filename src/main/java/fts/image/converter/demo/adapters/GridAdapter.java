@@ -218,11 +218,11 @@ public class GridAdapter extends ArrayAdapter<IconifiedText_Grid> {
 					}
 				});
 				String touri = null;
-				// Unlike the first half, this half loads thumbnails only for jpg, jpeg and png;
-				// tif and gif keep their icon here.
 				if (nm.toLowerCase().endsWith(".jpg")
 						|| nm.toLowerCase().endsWith(".jpeg")
-						|| nm.toLowerCase().endsWith(".png")) {
+						|| nm.toLowerCase().endsWith(".png")
+						|| nm.toLowerCase().endsWith(".tif")
+						|| nm.toLowerCase().endsWith(".gif")) {
 					touri="file:///"+path1+File.separator+nm;
 					ImageSize targetSize = new ImageSize(40, 40); 
 					 

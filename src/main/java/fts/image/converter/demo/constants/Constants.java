@@ -37,7 +37,7 @@ public class Constants {
 		IMAGE_CONVERT_OPTIONS_LIST.add("wbmp");
 		IMAGE_CONVERT_OPTIONS_LIST.add("webp");
 		// From here the names run in alphabetical order. Because of that, eps, gif, hdr, ico, tga,
-		// tiff and webp each appear twice. size() counts both copies, indexOf finds the first one,
+		// tiff, wbmp and webp each appear twice. size() counts both copies, indexOf finds the first one,
 		// and remove(Object) drops only the first.
 		IMAGE_CONVERT_OPTIONS_LIST.add("3fr");
 		IMAGE_CONVERT_OPTIONS_LIST.add("art");
@@ -169,7 +169,7 @@ public class Constants {
 		IMAGE_CONVERT_OPTIONS_LIST.add("vid");
 		IMAGE_CONVERT_OPTIONS_LIST.add("viff");
 		IMAGE_CONVERT_OPTIONS_LIST.add("vst");
-		IMAGE_CONVERT_OPTIONS_LIST.add("wbpm");
+		IMAGE_CONVERT_OPTIONS_LIST.add("wbmp");
 		IMAGE_CONVERT_OPTIONS_LIST.add("webp");
 		IMAGE_CONVERT_OPTIONS_LIST.add("wmf");
 		IMAGE_CONVERT_OPTIONS_LIST.add("wmz");

@@ -213,12 +213,14 @@ public class ConfirmDialog extends Dialog implements
 			int length;
 			// read returns -1 at end of stream, which ends the loop. Each write copies only the
 			// bytes actually read.
-			while ((length = in.read(buffer)) > 0) {
-				out.write(buffer, 0, length);
+			try {
+				while ((length = in.read(buffer)) > 0) {
+					out.write(buffer, 0, length);
+				}
+			} finally {
+				in.close();
+				out.close();
 			}
-
-			in.close();
-			out.close();
 		}
 	}
 

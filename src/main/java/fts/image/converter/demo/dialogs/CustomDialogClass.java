@@ -64,15 +64,13 @@ public class CustomDialogClass extends Dialog implements
 					isCreated = new File(currDir+"/"+newFolderName).mkdir();
 					if(!isCreated){
 						Toast.makeText(c,"Folder already exists"+'\n'+"Try different name", Toast.LENGTH_LONG).show();
-					}else{
-						// The keyboard is hidden only on success. After a failure the dialog still
-						// closes and the keyboard stays forced up.
-						InputMethodManager imm = (InputMethodManager) c.getSystemService(Activity.INPUT_METHOD_SERVICE);
-						imm.hideSoftInputFromWindow(folderName.getWindowToken(), 0);
 					}
 				} catch (Exception e) {
 					Toast.makeText(c,"Error while creating folder"+'\n'+"Please try again", Toast.LENGTH_LONG).show();
 				}
+			// The dialog closes either way, so the keyboard goes with it.
+			((InputMethodManager) c.getSystemService(Activity.INPUT_METHOD_SERVICE))
+					.hideSoftInputFromWindow(folderName.getWindowToken(), 0);
 			this.dismiss();
 			// The result is 1 even when creation failed, so the caller refreshes either way.
 			FileBrowserIcon.customDialogResult=1;

@@ -87,8 +87,9 @@ public class DetailsDialog extends Dialog implements
 			items_layout.setVisibility(8);
 			seperator.setVisibility(8);
 		}else{
-			// listFiles can return null for an unreadable folder, and that throws here.
-			items.setText(""+f.listFiles().length);
+			// listFiles returns null for an unreadable folder, which shows 0 items.
+			File[] list = f.listFiles();
+			items.setText(""+(list != null ? list.length : 0));
 		}
 		Date d = new Date(f.lastModified());
 		Format format = new SimpleDateFormat("yyyy-MMM-dd HH:mm:ss");
@@ -111,11 +112,14 @@ public class DetailsDialog extends Dialog implements
 	}
 	
 	/**
-	 * Sums the sizes of all files beneath dir by recursion. A null listFiles result from an
-	 * unreadable subfolder throws.
+	 * Sums the sizes of all files beneath dir by recursion. An unreadable subfolder, whose
+	 * listFiles result is null, adds nothing.
 	 */
 	void getDirSize(File dir) {
-	    for (File f : dir.listFiles()) {
+	    File[] files = dir.listFiles();
+	    if (files == null)
+	        return;
+	    for (File f : files) {
 	        if (f.isFile())
 	            longSize += f.length();
 	        else
