@@ -170,16 +170,12 @@ public class CopyAsyncTask extends AsyncTask<Void, Integer, Void> implements
 			publishProgress(1, copyCount, 0, 0);
 			// if file, then copy it; a file pasted where it already is would be emptied by its own
 			// output stream, so it is left as it is
-			if (src.getCanonicalFile().equals((dest.isDirectory() ? new File(dest,
-					copyingFileName) : dest).getCanonicalFile()))
+			File target = dest.isDirectory() ? new File(dest, copyingFileName) : dest;
+			if (src.getCanonicalFile().equals(target.getCanonicalFile()))
 				throw new IOException(src + " is already there");
 			// Use bytes stream to support all file types
 			InputStream in = new FileInputStream(src);
-			OutputStream out;
-			if (dest.isDirectory())
-				out = new FileOutputStream(new File(dest, copyingFileName));
-			else
-				out = new FileOutputStream(dest);
+			OutputStream out = new FileOutputStream(target);
 
 			byte[] buffer = new byte[1024];
 			int length;

@@ -37,8 +37,8 @@ public class Constants {
 		IMAGE_CONVERT_OPTIONS_LIST.add("wbmp");
 		IMAGE_CONVERT_OPTIONS_LIST.add("webp");
 		// From here the names run in alphabetical order. Because of that, eps, gif, hdr, ico, tga,
-		// tiff, wbmp and webp each appear twice. size() counts both copies, indexOf finds the first one,
-		// and remove(Object) drops only the first.
+		// tiff, wbmp and webp each appear twice. size() counts both copies, indexOf finds the first
+		// one, and remove(Object) drops only the first.
 		IMAGE_CONVERT_OPTIONS_LIST.add("3fr");
 		IMAGE_CONVERT_OPTIONS_LIST.add("art");
 		IMAGE_CONVERT_OPTIONS_LIST.add("arw");
