@@ -185,7 +185,7 @@ public class FileBrowserIcon extends Activity implements WriteListener,
 	private HorizontalScrollView fb_ll = null;
 	private HorizontalScrollView navigation_bar = null;
 
-	public String currenCommand = "test";
+	public String currentCommand = "test";
 	public String previousCommand = "test";
 	int index = 0;
 	int top = 0;
@@ -198,7 +198,7 @@ public class FileBrowserIcon extends Activity implements WriteListener,
 
 	FileObserver observer;
 
-	private boolean isSearch01 = false;
+	private boolean isSearchList = false;
 
 	private boolean exit_flag = false;
 
@@ -316,8 +316,7 @@ public class FileBrowserIcon extends Activity implements WriteListener,
 							Environment.getExternalStorageDirectory()
 									+ File.separator + "FileCM");
 
-					String tmp = "";
-					tmp = sp.getString("PDF1", "");
+					String tmp = sp.getString("PDF1", "");
 
 					File f = new File(opDir + File.separator + file_name);
 					String size = formatSize(getDirSize(f));
@@ -388,22 +387,22 @@ public class FileBrowserIcon extends Activity implements WriteListener,
 		stack = new Stack<File>();
 		db = new DBHelper(getApplicationContext());
 		checkAppStatus();
-		LayoutInflater inflater1 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View layou1 = inflater1.inflate(
+		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View layout = inflater.inflate(
 				R.layout.drawer_filebrowser_list_test, null);
-		fb_lv = (ListView) layou1.findViewById(R.id.list);
-		fb_rl = (RelativeLayout) layou1.findViewById(R.id.filebrowser_relative);
-		fb_ll = (HorizontalScrollView) layou1.findViewById(R.id.fb_ll);
-		navigation_bar = (HorizontalScrollView) layou1
+		fb_lv = (ListView) layout.findViewById(R.id.list);
+		fb_rl = (RelativeLayout) layout.findViewById(R.id.filebrowser_relative);
+		fb_ll = (HorizontalScrollView) layout.findViewById(R.id.fb_ll);
+		navigation_bar = (HorizontalScrollView) layout
 				.findViewById(R.id.scroll_navigation);
 
 		current_dir_path = "";
-		file_count = (TextView) layou1.findViewById(R.id.file_count_id);
-		availableSpace = (TextView) layou1.findViewById(R.id.status_text_01);
-		totalSpace = (TextView) layou1.findViewById(R.id.status_text_02);
-		status = (TextView) layou1.findViewById(R.id.status_text_03);
+		file_count = (TextView) layout.findViewById(R.id.file_count_id);
+		availableSpace = (TextView) layout.findViewById(R.id.status_text_01);
+		totalSpace = (TextView) layout.findViewById(R.id.status_text_02);
+		status = (TextView) layout.findViewById(R.id.status_text_03);
 
-		navigation_layout = (LinearLayout) layou1
+		navigation_layout = (LinearLayout) layout
 				.findViewById(R.id.file_navigation_ll);
 
 		FreeSpaceThread fst = new FreeSpaceThread(this);
@@ -411,25 +410,25 @@ public class FileBrowserIcon extends Activity implements WriteListener,
 
 		new QueryListenerThread().start();
 
-		mDrawerLayout = (DrawerLayout) layou1.findViewById(R.id.drawer_layout);
-		mDrawerList = (ListView) layou1.findViewById(R.id.drawer_list);
+		mDrawerLayout = (DrawerLayout) layout.findViewById(R.id.drawer_layout);
+		mDrawerList = (ListView) layout.findViewById(R.id.drawer_list);
 
 		drawerConfig();
 		imageLoaderConfig();
-		home = (TextView) layou1.findViewById(R.id.home_icon_id);
-		up = (TextView) layou1.findViewById(R.id.back_icon_id);
-		next = (TextView) layou1.findViewById(R.id.next_icon_id);
-		tabs = (TextView) layou1.findViewById(R.id.tabs_icon_id);
-		filter = (TextView) layou1.findViewById(R.id.filter_icon_id);
-		newFolder = (TextView) layou1.findViewById(R.id.new_folder_icon_id);
-		sort = (TextView) layou1.findViewById(R.id.sort_icon_id);
-		refresh = (TextView) layou1.findViewById(R.id.refresh_icon_id);
+		home = (TextView) layout.findViewById(R.id.home_icon_id);
+		up = (TextView) layout.findViewById(R.id.back_icon_id);
+		next = (TextView) layout.findViewById(R.id.next_icon_id);
+		tabs = (TextView) layout.findViewById(R.id.tabs_icon_id);
+		filter = (TextView) layout.findViewById(R.id.filter_icon_id);
+		newFolder = (TextView) layout.findViewById(R.id.new_folder_icon_id);
+		sort = (TextView) layout.findViewById(R.id.sort_icon_id);
+		refresh = (TextView) layout.findViewById(R.id.refresh_icon_id);
 
 		setOnTouchListener();
-		setContentView(layou1);
+		setContentView(layout);
 
 		adView = new AdView(this);
-		adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");		
+		adView.setAdUnitId(Constants.AD_ID);		
 		adView.setId(adid);
 		adView.setAdSize(AdSize.SMART_BANNER);
 		RelativeLayout.LayoutParams lpSecond = new RelativeLayout.LayoutParams(
@@ -532,40 +531,40 @@ public class FileBrowserIcon extends Activity implements WriteListener,
 			break;
 		case FIRST_TIME:
 			db.insertAppConfig("IMAGE_TYPE", "jpg,png,tif,gif,jpeg,bmp",
-					"2130837555", "pdf");
+					"" + R.drawable.ic_file_image, "pdf");
 
 			db.insertAppConfig("WORD_TYPE", "doc,docx,dot,dotx,wpd,wps,wri",
-					"2130837570", "pdf", "Word2Pdf");
+					"" + R.drawable.ic_file_word, "pdf", "Word2Pdf");
 			db.insertAppConfig("EXCEL_TYPE", "xls,xlsx,xlt,xltx,xlsm,xlsb",
-					"2130837553", "pdf", "Excel2Pdf");
-			db.insertAppConfig("TEXT_TYPE", "txt", "2130837567", "pdf", "");
-			db.insertAppConfig("AUDIO_TYPE", "mp3", "2130837558");
-			db.insertAppConfig("VIDEO_TYPE", "mp4", "2130837568");
-			db.insertAppConfig("ZIP_TYPE", "zip,tar,gz,7zip,rar", "2130837573");
-			db.insertAppConfig("PDF_TYPE", "pdf", "2130837560", "doc",
+					"" + R.drawable.ic_file_excel, "pdf", "Excel2Pdf");
+			db.insertAppConfig("TEXT_TYPE", "txt", "" + R.drawable.ic_file_text, "pdf", "");
+			db.insertAppConfig("AUDIO_TYPE", "mp3", "" + R.drawable.ic_file_music);
+			db.insertAppConfig("VIDEO_TYPE", "mp4", "" + R.drawable.ic_file_video);
+			db.insertAppConfig("ZIP_TYPE", "zip,tar,gz,7zip,rar", "" + R.drawable.ic_file_zip);
+			db.insertAppConfig("PDF_TYPE", "pdf", "" + R.drawable.ic_file_pdf, "doc",
 					"Pdf2Word");
-			db.insertAppConfig("OPENOFFICE_TYPE", "csv,odt", "2130837559",
+			db.insertAppConfig("OPENOFFICE_TYPE", "csv,odt", "" + R.drawable.ic_file_openoffice,
 					"pdf");
-			db.insertAppConfig("POWERPOINT_TYPE", "ppt,pptx", "2130837562",
+			db.insertAppConfig("POWERPOINT_TYPE", "ppt,pptx", "" + R.drawable.ic_file_ppt,
 					"pdf");
-			db.insertAppConfig("RTF_TYPE", "rtf", "2130837565", "pdf");
+			db.insertAppConfig("RTF_TYPE", "rtf", "" + R.drawable.ic_file_rtf, "pdf");
 			db.insertAppConfig("HTML_TYPE", "html,jsp,htm,asp,aspx",
-					"2130837554");
-			db.insertAppConfig("EMAIL_TYPE", "eml,mbx,msg,oft", "2130837552",
+					"" + R.drawable.ic_file_html);
+			db.insertAppConfig("EMAIL_TYPE", "eml,mbx,msg,oft", "" + R.drawable.ic_file_email,
 					"pdf");
-			db.insertAppConfig("JOURNAL_TYPE", "jnt", "2130837556", "pdf");
+			db.insertAppConfig("JOURNAL_TYPE", "jnt", "" + R.drawable.ic_file_journal, "pdf");
 			db.insertAppConfig("LOTUS_TYPE",
-					"123,12m,wk1,wk2,wk3,lwp,mwp,sam", "2130837557", "pdf");
-			db.insertAppConfig("POSTSCRIPT_TYPE", "ps,eps,prn", "2130837561",
+					"123,12m,wk1,wk2,wk3,lwp,mwp,sam", "" + R.drawable.ic_file_lotus, "pdf");
+			db.insertAppConfig("POSTSCRIPT_TYPE", "ps,eps,prn", "" + R.drawable.ic_file_postscript,
 					"pdf");
-			db.insertAppConfig("PROJECT_TYPE", "mpp,mpt", "2130837563", "pdf");
-			db.insertAppConfig("SNAPSHOT_TYPE", "snp", "2130837566", "pdf");
-			db.insertAppConfig("VISIO_TYPE", "vsd,vst", "2130837569", "pdf");
-			db.insertAppConfig("XPS_TYPE", "xps", "2130837572", "pdf");
-			db.insertAppConfig("PUBLISHER_TYPE", "pub", "2130837564", "pdf");
+			db.insertAppConfig("PROJECT_TYPE", "mpp,mpt", "" + R.drawable.ic_file_project, "pdf");
+			db.insertAppConfig("SNAPSHOT_TYPE", "snp", "" + R.drawable.ic_file_snapshot, "pdf");
+			db.insertAppConfig("VISIO_TYPE", "vsd,vst", "" + R.drawable.ic_file_visio, "pdf");
+			db.insertAppConfig("XPS_TYPE", "xps", "" + R.drawable.ic_file_xps, "pdf");
+			db.insertAppConfig("PUBLISHER_TYPE", "pub", "" + R.drawable.ic_file_pub, "pdf");
 
-			db.insertAppConfig("APP_TYPE", "apk", "2130837551");
-			db.insertAppConfig("XML_TYPE", "xml", "2130837571");
+			db.insertAppConfig("APP_TYPE", "apk", "" + R.drawable.ic_file);
+			db.insertAppConfig("XML_TYPE", "xml", "" + R.drawable.ic_file_xml);
 
 			db.addServiceStatus("app_status", "Demo");
 			db.addServiceStatus("expiry_status", "3 Conversions");
@@ -597,56 +596,56 @@ public class FileBrowserIcon extends Activity implements WriteListener,
 	public void drawerConfig() {
 		drawerEntries.clear();
 
-		IconifiedText it5 = new IconifiedText("Files Converted", "0",
+		IconifiedText filesConvertedItem = new IconifiedText("Files Converted", "0",
 				getResources().getDrawable(R.drawable.ic_action_download), "");
 
-		IconifiedText it1 = new IconifiedText("Converted Files", "",
+		IconifiedText convertedFilesItem = new IconifiedText("Converted Files", "",
 				getResources().getDrawable(R.drawable.ic_action_collection),
 				"");
 
-		IconifiedText it2 = new IconifiedText("About", "",
+		IconifiedText aboutItem = new IconifiedText("About", "",
 				getResources().getDrawable(R.drawable.ic_action_download), "");
 
-		IconifiedText it3 = new IconifiedText("Help", "",
+		IconifiedText helpItem = new IconifiedText("Help", "",
 				getResources().getDrawable(R.drawable.ic_action_download), "");
 
-		IconifiedText it4 = new IconifiedText("Exit", "",
+		IconifiedText exitItem = new IconifiedText("Exit", "",
 				getResources().getDrawable(R.drawable.ic_action_exit), "");
 
-		IconifiedText it6 = new IconifiedText("Feedback", "",
+		IconifiedText feedbackItem = new IconifiedText("Feedback", "",
 				getResources().getDrawable(R.drawable.ic_action_download), "");
 
-		IconifiedText it61 = new IconifiedText("Background Tasks", "",
+		IconifiedText backgroundTasksItem = new IconifiedText("Background Tasks", "",
 				getResources().getDrawable(R.drawable.ic_action_time), "");
 
-		IconifiedText it7 = new IconifiedText("Account", "",
+		IconifiedText accountItem = new IconifiedText("Account", "",
 				getResources().getDrawable(R.drawable.ic_action_account), "");
 
-		IconifiedText it8 = new IconifiedText("Why we show Ads", "",
+		IconifiedText whyAdsItem = new IconifiedText("Why we show Ads", "",
 				getResources().getDrawable(R.drawable.ic_action_help), "");
 
-		IconifiedText it9 = new IconifiedText("Recent Conversions", "",
+		IconifiedText recentConversionsItem = new IconifiedText("Recent Conversions", "",
 				getResources().getDrawable(R.drawable.ic_action_download), "");
 
-		IconifiedText it10 = new IconifiedText("Rate", "", getResources()
+		IconifiedText rateItem = new IconifiedText("Rate", "", getResources()
 				.getDrawable(R.drawable.ic_action_important), "");
 
-		IconifiedText it11 = new IconifiedText("Tabs (" + tab_name + ")", "",
+		IconifiedText tabsItem = new IconifiedText("Tabs (" + tab_name + ")", "",
 				getResources().getDrawable(R.drawable.ic_action_tabs), "");
 
-		IconifiedText it12 = new IconifiedText("About", "", getResources()
+		IconifiedText aboutTabsItem = new IconifiedText("About", "", getResources()
 				.getDrawable(R.drawable.ic_action_tabs), "");
 
-		IconifiedText it13 = new IconifiedText("SDCard", "", getResources()
+		IconifiedText sdCardItem = new IconifiedText("SDCard", "", getResources()
 				.getDrawable(R.drawable.ic_action_warning), "");
 
-		drawerEntries.add(it11);
-		drawerEntries.add(it1);
-		drawerEntries.add(it7);
-		drawerEntries.add(it8);
-		drawerEntries.add(it2);
-		drawerEntries.add(it10);
-		drawerEntries.add(it4);
+		drawerEntries.add(tabsItem);
+		drawerEntries.add(convertedFilesItem);
+		drawerEntries.add(accountItem);
+		drawerEntries.add(whyAdsItem);
+		drawerEntries.add(aboutItem);
+		drawerEntries.add(rateItem);
+		drawerEntries.add(exitItem);
 
 		DrawerListAdapter drawerAdapter = new DrawerListAdapter(context,
 				drawerEntries);
@@ -910,7 +909,7 @@ public class FileBrowserIcon extends Activity implements WriteListener,
 				@Override
 				public void onClick(View v) {
 					isSearch = false;
-					isSearch01 = false;
+					isSearchList = false;
 					browseToRoot();
 
 				}
@@ -1088,17 +1087,17 @@ public class FileBrowserIcon extends Activity implements WriteListener,
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean z = false;
+		boolean handled = false;
 		if (mDrawerToggle.onOptionsItemSelected(item)) {
-			z = true;
+			handled = true;
 		} else {
 			String itemText = "" + item.getTitle();
-			previousCommand = currenCommand;
-			currenCommand = itemText;
+			previousCommand = currentCommand;
+			currentCommand = itemText;
 			performSelectedOperation(itemText);
-			z = super.onContextItemSelected(item);
+			handled = super.onContextItemSelected(item);
 		}
-		return z;
+		return handled;
 	}
 
 	public void performSelectedOperation(String itemText) {
@@ -1474,8 +1473,8 @@ public class FileBrowserIcon extends Activity implements WriteListener,
 
 		srcpath = dir + File.separator + filenm;
 		String itemText = "" + item.getTitle();
-		previousCommand = currenCommand;
-		currenCommand = itemText;
+		previousCommand = currentCommand;
+		currentCommand = itemText;
 
 		itemSelect = false;
 		if (menu != null) {
@@ -1630,9 +1629,7 @@ public class FileBrowserIcon extends Activity implements WriteListener,
 							+ "FileCM");
 			dg = new AlertDialog.Builder(this).create();
 			dg.setIcon(R.drawable.word);
-			String tmpnm = "";
-			tmpnm = openDialogPDFName;
-			dg.setTitle(tmpnm + "");
+			dg.setTitle(openDialogPDFName + "");
 			String tmpPath = "Doc Path: " + opdir + "\n";
 			dg.setMessage(tmpPath + "Word Doc Created Successfully\n"
 					+ statusMessage);
@@ -1727,10 +1724,10 @@ public class FileBrowserIcon extends Activity implements WriteListener,
 			final String opDir = sp1.getString("opdir",
 					Environment.getExternalStorageDirectory() + File.separator
 							+ "FileCM");
-			BackgroundAsyncTask baksync = new BackgroundAsyncTask(srcpath,
+			BackgroundAsyncTask backgroundTask = new BackgroundAsyncTask(srcpath,
 					opDir, handler);
 
-			baksync.execute(new Void[0]);
+			backgroundTask.execute();
 
 			break;
 		case 13:
@@ -1804,7 +1801,7 @@ public class FileBrowserIcon extends Activity implements WriteListener,
 			AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
 			builder2.setView(layout2);
 			dg = builder2.create();
-			copyTask.execute(new Void[0]);
+			copyTask.execute();
 
 			break;
 
@@ -1901,8 +1898,8 @@ public class FileBrowserIcon extends Activity implements WriteListener,
 		return haveConnectedWifi;
 	}
 
-	public void onConfigurationChanged(Configuration _newConfig) {
-		super.onConfigurationChanged(_newConfig);
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
 		browseTo(currentDirectory);
 		fb_lv.setSelection(dir_pos);
 	}
@@ -1916,14 +1913,14 @@ public class FileBrowserIcon extends Activity implements WriteListener,
 	}
 
 	private boolean upOneLevel() {
-		boolean z = false;
+		boolean movedUp = false;
 		if (currentDirectory.getParent() != null
 				&& !currentDirectory.toString().equals("/")) {
 			stack.push(currentDirectory);
 			browseTo(currentDirectory.getParentFile());
-			z = true;
+			movedUp = true;
 		}
-		return z;
+		return movedUp;
 
 	}
 
@@ -1989,14 +1986,14 @@ public class FileBrowserIcon extends Activity implements WriteListener,
 			}
 		}
 
-		int currentPathStringLenght = currentDirectory.getAbsolutePath()
+		int currentPathStringLength = currentDirectory.getAbsolutePath()
 				.length();
 		String nm = "";
 		if (files != null) {
 			for (File file : files) {
 				try {
 					nm = file.getAbsolutePath().substring(
-							currentPathStringLenght);
+							currentPathStringLength);
 					if (!currentDirectory.toString().equals("/"))
 						nm = nm.substring(1);
 
@@ -2088,10 +2085,10 @@ public class FileBrowserIcon extends Activity implements WriteListener,
 			Iterator<IconifiedText> i = directoryEntries.iterator();
 			while (i.hasNext()) {
 
-				IconifiedText it1 = (IconifiedText) i.next();
+				IconifiedText it1 = i.next();
 				IconifiedText it2 = null;
 				if (i.hasNext())
-					it2 = (IconifiedText) i.next();
+					it2 = i.next();
 
 				IconifiedText_Grid gridRow = new IconifiedText_Grid(it1,
 						it2);
@@ -2351,9 +2348,7 @@ public class FileBrowserIcon extends Activity implements WriteListener,
 				upOneLevel();
 			else {
 				dir_pos = position;
-				File clickedFile = null;
-
-				clickedFile = new File(currentDirectory.getAbsolutePath()
+				File clickedFile = new File(currentDirectory.getAbsolutePath()
 						+ File.separator + selectedFileString);
 
 				if (clickedFile != null)
@@ -2387,7 +2382,7 @@ public class FileBrowserIcon extends Activity implements WriteListener,
 
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		if (displayMode.equalsIgnoreCase("grid") && !isSearch01) {
+		if (displayMode.equalsIgnoreCase("grid") && !isSearchList) {
 		}
 		return false;
 	}
@@ -2418,7 +2413,7 @@ public class FileBrowserIcon extends Activity implements WriteListener,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
-		if (!displayMode.equalsIgnoreCase("grid") || isSearch01)
+		if (!displayMode.equalsIgnoreCase("grid") || isSearchList)
 
 			onSingleClick(parent, v, position, id);
 	}
@@ -2447,8 +2442,7 @@ public class FileBrowserIcon extends Activity implements WriteListener,
 				upOneLevel();
 			else {
 				dir_pos = position;
-				File clickedFile = null;
-				clickedFile = new File(selectedFileString);
+				File clickedFile = new File(selectedFileString);
 
 				if (clickedFile != null)
 					browseTo(clickedFile);
@@ -2680,7 +2674,7 @@ public class FileBrowserIcon extends Activity implements WriteListener,
 	public boolean matchFilter(String text) {
 
 		String[] filters = filter_text.toLowerCase().split(",");
-		String lowwerCase_t = text.toLowerCase();
+		String lowerCaseText = text.toLowerCase();
 
 		for (String f : filters) {
 			if (f.equalsIgnoreCase("*.*"))
@@ -2688,7 +2682,7 @@ public class FileBrowserIcon extends Activity implements WriteListener,
 			// turn the wildcard pattern into a regex
 			f = f.replace("\\", "\\\\");
 			f = f.replace(".", "\\.").replace("*", ".*");
-			if (lowwerCase_t.matches(f))
+			if (lowerCaseText.matches(f))
 				return true;
 		}
 
@@ -2738,7 +2732,7 @@ public class FileBrowserIcon extends Activity implements WriteListener,
 				}
 
 				long currentTime = System.currentTimeMillis();
-				if (currentTime - lastQueryTime > DOUBLE_CLICK_TIME_DELTA
+				if (currentTime - lastQueryTime > QUERY_TIME_DELTA
 						&& isSearch) {
 					if (queryText.length() > 2) {
 						new searchThread(queryText).start();
@@ -2756,7 +2750,7 @@ public class FileBrowserIcon extends Activity implements WriteListener,
 
 	SearchView searchView = null;
 	long lastQueryTime = 0L;
-	private static final long DOUBLE_CLICK_TIME_DELTA = 1500;
+	private static final long QUERY_TIME_DELTA = 1500;
 	private String queryText = "";
 
 	@Override
