@@ -3,6 +3,7 @@ package fts.image.converter.demo.async_tasks;
 import android.os.AsyncTask;
 import android.os.Handler;
 
+import fts.image.converter.demo.constants.Constants;
 import fts.image.converter.demo.dialogs.ConvertDialog;
 import fts.image.converter.demo.helper.MultipartEntityWithProgressBar;
 import fts.image.converter.demo.listeners.ConversionCompleteListeners;
@@ -128,7 +129,7 @@ public class BackgroundAsyncTaskDialog extends AsyncTask<Void, Integer, Void> im
 				// zero length makes the percentage non-numeric.
 				filesize = file.length();
 				publishProgress(0, 0, 0, (int) filesize / 1024);
-				convertWordToPDF();
+				convertFile();
 				conversionFlag = url != null;
 			}
 
@@ -149,7 +150,7 @@ public class BackgroundAsyncTaskDialog extends AsyncTask<Void, Integer, Void> im
 		flag++;
 
 		try {
-			ConvertUtil.getMyPDF(opDir, srcpath, this, convertToType);
+			ConvertUtil.convertAndDownload(opDir, srcpath, this, convertToType);
 			HttpPost httppost = new HttpPost(CONVERT_API + API);
 			MultipartEntityWithProgressBar entity = new MultipartEntityWithProgressBar(
 					HttpMultipartMode.BROWSER_COMPATIBLE, this);
@@ -229,7 +230,7 @@ public class BackgroundAsyncTaskDialog extends AsyncTask<Void, Integer, Void> im
 		return resultcode;
 	}
 
-	public String convertWordToPDF() throws UnsupportedEncodingException {
+	public String convertFile() throws UnsupportedEncodingException {
 		if (!new File(opDir).exists())
 			new File(opDir).mkdir();
 		String resultcode = "0";
@@ -238,10 +239,10 @@ public class BackgroundAsyncTaskDialog extends AsyncTask<Void, Integer, Void> im
 			try {
 				// Only a null or literal "null" result triggers the fallback; any other string is
 				// kept as the url.
-				url = ConvertUtil.ConvertOption02(srcpath, opDir, this, 10, convertToType);
+				url = ConvertUtil.convert(srcpath, opDir, this, Constants.SERVER_NUMBER, convertToType);
 				if (url == null || "null".equalsIgnoreCase(url)) {
 					// fall back to the alternative conversion
-					url = ConvertUtil.getMyPDF(opDir, srcpath, this, convertToType);
+					url = ConvertUtil.convertAndDownload(opDir, srcpath, this, convertToType);
 					if (url != null && !url.startsWith("http://") && !url.startsWith("https://"))
 						url = "http://" + url;
 					else if (url == null)

@@ -31,7 +31,7 @@ public class ConvertUtil {
 	 * Uploads the file with the target type and returns the url of the converted file, or null
 	 * when the server refuses it or can't be reached.
 	 */
-	public static String ConvertOption02(String srcpath, String opDir, WriteListener listener,
+	public static String convert(String srcpath, String opDir, WriteListener listener,
 			int server, String type) {
 		try {
 			return upload(srcpath, listener, type);
@@ -57,9 +57,9 @@ public class ConvertUtil {
 	 * The second route: converts the same way, then downloads the result into opDir and returns
 	 * its url without the scheme. Throws when the server refuses the file.
 	 */
-	public static String getMyPDF(String opDir, String srcpath, WriteListener listener,
+	public static String convertAndDownload(String opDir, String srcpath, WriteListener listener,
 			String type) throws IOException {
-		String url = ConvertOption02(srcpath, opDir, listener, 0, type);
+		String url = convert(srcpath, opDir, listener, 0, type);
 		if (url == null)
 			throw new IOException("The server could not convert " + srcpath);
 		String name = new File(srcpath).getName();
