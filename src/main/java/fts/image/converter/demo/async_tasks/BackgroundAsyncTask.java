@@ -193,10 +193,10 @@ public class BackgroundAsyncTask extends AsyncTask<Void, Integer, Void> implemen
 		MultipartEntityWithProgressBar entity = new MultipartEntityWithProgressBar(
 				HttpMultipartMode.BROWSER_COMPATIBLE, this);
 		entity.addPart("file", new FileBody(file, "application/pdf"));
-		if (fts.image.converter.demo.FileBrowserIcon.cmd.equals("Convert to Doc")) {
+		if (FileBrowserIcon.cmd.equals("Convert to Doc")) {
 			entity.addPart("string_method", new StringBody("convert-to-doc"));
 		}
-		if (fts.image.converter.demo.FileBrowserIcon.cmd.equals("Convert to Docx"))
+		if (FileBrowserIcon.cmd.equals("Convert to Docx"))
 			entity.addPart("string_method", new StringBody("convert-to-docx"));
 		// pick a conversion server (10..19) that has not been tried yet
 		int randomNum = (int) (Math.random() * 10) + 10;
@@ -415,15 +415,13 @@ public class BackgroundAsyncTask extends AsyncTask<Void, Integer, Void> implemen
 	}
 
 	public void unzip(String src, String des) {
-		String source = src;
-		String destination = des;
 		String password = "password";
 		try {
-			ZipFile zipFile = new ZipFile(source);
+			ZipFile zipFile = new ZipFile(src);
 			if (zipFile.isEncrypted()) {
 				zipFile.setPassword(password);
 			}
-			zipFile.extractAll(destination);
+			zipFile.extractAll(des);
 		} catch (ZipException e) {
 			e.printStackTrace();
 		}
@@ -441,15 +439,15 @@ public class BackgroundAsyncTask extends AsyncTask<Void, Integer, Void> implemen
 			int total_size = values[3];
 			text = "Uploading File...";
 
-			fts.image.converter.demo.FileBrowserIcon.up_dl_percentage
+			FileBrowserIcon.up_dl_percentage
 					.setText(percentage + "%");
-			fts.image.converter.demo.FileBrowserIcon.up_dl_size
+			FileBrowserIcon.up_dl_size
 					.setText(ul_size + " KB out of " + total_size + " KB");
 			break;
 		case 1:
 			// Converting...
 			text = "Converting File...";
-			fts.image.converter.demo.FileBrowserIcon.up_dl_percentage
+			FileBrowserIcon.up_dl_percentage
 					.setText(percentage + "%");
 			break;
 		case 2:
@@ -458,19 +456,19 @@ public class BackgroundAsyncTask extends AsyncTask<Void, Integer, Void> implemen
 			int dl_total_size = values[3];
 			text = "Downloading File...";
 
-			fts.image.converter.demo.FileBrowserIcon.up_dl_percentage
+			FileBrowserIcon.up_dl_percentage
 					.setText(percentage + "%");
-			fts.image.converter.demo.FileBrowserIcon.up_dl_size
+			FileBrowserIcon.up_dl_size
 					.setText(dl_size + " KB out of " + dl_total_size + " KB");
 			break;
 		case 3:
 			// Try Again
 			text = "Try Again";
-			fts.image.converter.demo.FileBrowserIcon.up_dl_percentage
+			FileBrowserIcon.up_dl_percentage
 					.setText("Some error occured while conversion. Sorry for inconvenience cause!\nCancel This request and try again");
-			fts.image.converter.demo.FileBrowserIcon.up_dl_size.setText("");
+			FileBrowserIcon.up_dl_size.setText("");
 			break;
 		}
-		fts.image.converter.demo.FileBrowserIcon.up_dl_desc.setText(text);
+		FileBrowserIcon.up_dl_desc.setText(text);
 	}
 }

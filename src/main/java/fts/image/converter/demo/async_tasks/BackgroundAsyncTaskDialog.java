@@ -258,16 +258,14 @@ public class BackgroundAsyncTaskDialog extends AsyncTask<Void, Integer, Void> im
 	}
 
 	public void unzip(String src, String des) {
-		String source = src;
 		String password = "password";
-		String destinationPath = des;
 		try {
-			ZipFile zipFile = new ZipFile(source);
+			ZipFile zipFile = new ZipFile(src);
 			if (zipFile.isEncrypted()) {
 				zipFile.setPassword(password);
 			}
 
-			zipFile.extractAll(destinationPath);
+			zipFile.extractAll(des);
 		} catch (ZipException e) {
 			e.printStackTrace();
 		}

@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import fts.image.converter.demo.FileBrowserIcon;
 import fts.image.converter.demo.R;
 import fts.image.converter.demo.listeners.MyListeners;
 
@@ -27,11 +28,11 @@ public class SortDialog extends Dialog implements android.view.View.OnClickListe
 	public int dialogNumber = -1;
 	public String curr_filter_str = "";
 
-	public SortDialog(Activity a, MyListeners listener2) 
+	public SortDialog(Activity a, MyListeners listener) 
 	{
 		super(a);
 		this.c = a;
-		this.listener = listener2;
+		this.listener = listener;
 	}
 
 	@Override
@@ -45,19 +46,19 @@ public class SortDialog extends Dialog implements android.view.View.OnClickListe
 		rb2 = (RadioButton) findViewById(R.id.rb_size);
 		rb3 = (RadioButton) findViewById(R.id.rb_date);
 		
-		if (fts.image.converter.demo.FileBrowserIcon.sort_opt.equalsIgnoreCase("name"))
+		if (FileBrowserIcon.sort_opt.equalsIgnoreCase("name"))
 		{
 			rb1.setChecked(true);
 			rb2.setChecked(false);
 			rb3.setChecked(false);
 		}
-		else if (fts.image.converter.demo.FileBrowserIcon.sort_opt.equalsIgnoreCase("size"))
+		else if (FileBrowserIcon.sort_opt.equalsIgnoreCase("size"))
 		{
 			rb1.setChecked(false);
 			rb2.setChecked(true);
 			rb3.setChecked(false);
 		}
-		else if (fts.image.converter.demo.FileBrowserIcon.sort_opt.equalsIgnoreCase("date modified"))
+		else if (FileBrowserIcon.sort_opt.equalsIgnoreCase("date modified"))
 		{
 			rb1.setChecked(false);
 			rb2.setChecked(false);
@@ -75,22 +76,22 @@ public class SortDialog extends Dialog implements android.view.View.OnClickListe
 	{
 		int selectedId = rg.getCheckedRadioButtonId();
 		RadioButton selectedButton = (RadioButton) findViewById(selectedId);
-		fts.image.converter.demo.FileBrowserIcon.sort_opt= ""+selectedButton.getText();
+		FileBrowserIcon.sort_opt= ""+selectedButton.getText();
 		
 		switch (v.getId()) 
 		{
 			case R.id.btn_yes:
 			{
-				fts.image.converter.demo.FileBrowserIcon.sort_order="descending";
-				fts.image.converter.demo.FileBrowserIcon.customDialogResult = 1;
+				FileBrowserIcon.sort_order="descending";
+				FileBrowserIcon.customDialogResult = 1;
 				dismiss();
 				break;
 			}
 			
 			case R.id.btn_no:
 			{
-				fts.image.converter.demo.FileBrowserIcon.sort_order="ascending";
-				fts.image.converter.demo.FileBrowserIcon.customDialogResult = 1;
+				FileBrowserIcon.sort_order="ascending";
+				FileBrowserIcon.customDialogResult = 1;
 				dismiss();
 				break;
 			}

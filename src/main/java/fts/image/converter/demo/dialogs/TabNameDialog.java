@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import fts.image.converter.demo.FileBrowserIcon;
 import fts.image.converter.demo.R;
 import fts.image.converter.demo.beans.IconifiedText;
 import fts.image.converter.demo.listeners.MyListeners;
@@ -29,11 +30,11 @@ public class TabNameDialog extends Dialog implements android.view.View.OnClickLi
 	public Activity c;
 	private MyListeners listener;
 
-	public TabNameDialog(Activity a, int passediInt, String str) 
+	public TabNameDialog(Activity a, int passedInt, String str) 
 	{
 		super(a);
 		this.c = a;
-		this.dialogNumber = passediInt;
+		this.dialogNumber = passedInt;
 	}
 	
 	public TabNameDialog(Activity a) 
@@ -101,7 +102,7 @@ public class TabNameDialog extends Dialog implements android.view.View.OnClickLi
 				InputMethodManager imm = (InputMethodManager) c.getSystemService(Service.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(tabName.getWindowToken(), 0);
 				dismiss();
-				fts.image.converter.demo.FileBrowserIcon.customDialogResult = 0;
+				FileBrowserIcon.customDialogResult = 0;
 				TabsDialog td = new TabsDialog(c, listener);
 				td.show();
 				break;

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import fts.image.converter.demo.FileBrowserIcon;
 import fts.image.converter.demo.R;
 import fts.image.converter.demo.adapters.TabsListAdapter;
 import fts.image.converter.demo.beans.IconifiedText;
@@ -44,10 +45,10 @@ public class TabsDialog extends Dialog implements
 		this.c = a;
 	}
 
-	public TabsDialog(Activity a, int passediInt, String str) {
+	public TabsDialog(Activity a, int passedInt, String str) {
 		super(a);
 		this.c = a;
-		this.dialogNumber = passediInt;
+		this.dialogNumber = passedInt;
 	}
 
 	public TabsDialog(Activity a, MyListeners listener) {
@@ -74,7 +75,7 @@ public class TabsDialog extends Dialog implements
 				dismiss();
 				TextView name = (TextView) view.findViewById(R.id.tab_row_name);
 				TextView path = (TextView) view.findViewById(R.id.tab_row_path);
-				fts.image.converter.demo.FileBrowserIcon.tab_name = name.getText() + "";
+				FileBrowserIcon.tab_name = name.getText() + "";
 				if (path != null && listener != null) {
 					listener.goToPath(path.getText() + "");
 				}
@@ -97,7 +98,7 @@ public class TabsDialog extends Dialog implements
 		case R.id.btn_new_tab: {
 			if (tabs.size() < 5) {
 				dismiss();
-				fts.image.converter.demo.FileBrowserIcon.customDialogResult = 1;
+				FileBrowserIcon.customDialogResult = 1;
 				TabNameDialog tnd = new TabNameDialog(c, listener);
 				tnd.show();
 			} else {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import fts.image.converter.demo.FileBrowserIcon;
 import fts.image.converter.demo.R;
 
 public class UndoDialog extends Dialog implements android.view.View.OnClickListener 
@@ -58,7 +59,7 @@ public class UndoDialog extends Dialog implements android.view.View.OnClickListe
 			case R.id.undo_text:
 			{
 				dismiss();
-				fts.image.converter.demo.FileBrowserIcon.customDialogResult = 1;
+				FileBrowserIcon.customDialogResult = 1;
 			}
 		}
 		dismiss();
