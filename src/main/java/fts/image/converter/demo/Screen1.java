@@ -19,19 +19,19 @@ public class Screen1 extends Activity {
 		// The target class name is built from the runtime package name. If it doesn't resolve, the
 		// exception is only printed and this activity stays on the loading view.
 		String classname = getPackageName()+".FileBrowserIcon";
-		Class<?> clzz = null;
+		Class<?> activityClass = null;
 		try {
-			clzz = Class.forName(classname);
-			Intent updateintent = new Intent(getApplicationContext(),clzz);
-			updateintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			activityClass = Class.forName(classname);
+			Intent intent = new Intent(getApplicationContext(),activityClass);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			
 			Bundle bundle = new Bundle();
 			// The launched activity receives option 1.
 			bundle.putInt("option", 1);
 
-			updateintent.putExtras(bundle);
+			intent.putExtras(bundle);
 
-			startActivityForResult(updateintent, 1);
+			startActivityForResult(intent, 1);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		}

@@ -52,8 +52,6 @@ public class GridAdapter extends ArrayAdapter<IconifiedText_Grid> {
 		mItems = list;
 		alphaIndexer = new HashMap<String, Integer>();
 		notifyDataSetChanged();
-
-		mItems.size();
 	}
 
 	public void addItem(IconifiedText_Grid i) {

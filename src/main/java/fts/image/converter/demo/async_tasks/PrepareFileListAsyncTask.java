@@ -98,11 +98,11 @@ public class PrepareFileListAsyncTask extends AsyncTask<Void, Integer, Void> imp
 			FileBrowserIcon.status.setText("");		
 		// Child names are cut from absolute paths by this length; for "/sdcard" (7) and
 		// "/sdcard/a.png", substring(7) gives "/a.png" and substring(1) then drops the slash.
-		int currentPathStringLenght = this.file.getAbsolutePath().length();
+		int currentPathStringLength = this.file.getAbsolutePath().length();
 		
 		if (files != null) {
 			for (File file : files) {
-				String nm=file.getAbsolutePath().substring(currentPathStringLenght);
+				String nm=file.getAbsolutePath().substring(currentPathStringLength);
 				nm = nm.substring(1);
 				String file_size="";
 				
@@ -225,7 +225,7 @@ public class PrepareFileListAsyncTask extends AsyncTask<Void, Integer, Void> imp
 	 */
 	public boolean matchFilter(String t) {
 		String [] filters = FileBrowserIcon.filter_text.toLowerCase().split(",");
-		String lowwerCase_t=t.toLowerCase();
+		String lowerCaseText=t.toLowerCase();
 		for (String f:filters) {
 			if (f.equalsIgnoreCase("*.*"))
 				return true;
@@ -235,7 +235,7 @@ public class PrepareFileListAsyncTask extends AsyncTask<Void, Integer, Void> imp
 			f=f.replace("*", ".*");
 			// matches() needs the whole name to fit, so "*.jpg" accepts "a.jpg" but not
 			// "a.jpg.bak".
-			if (lowwerCase_t.matches(f))
+			if (lowerCaseText.matches(f))
 				return true;
 		}
 		return false;

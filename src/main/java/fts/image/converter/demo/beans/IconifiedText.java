@@ -137,17 +137,6 @@ public class IconifiedText implements Comparable<IconifiedText> {
 		} else {
 			return 0;
 		}
-	}	/**
-    * Method to compare Strings used for text in the IconifiedText objects
-   * @param other the IconifiedText object to compare to this
-   * @return result of String comparison, or 0 when other is null
-   */
-	public int compareTo1(IconifiedText other) {
-		if (other != null) {
-			return mText.compareToIgnoreCase(other.getmText());
-		} else {
-			return 0;			
-		}
 	}
 
 

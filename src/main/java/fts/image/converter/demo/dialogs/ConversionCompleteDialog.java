@@ -45,13 +45,13 @@ public class ConversionCompleteDialog extends Dialog implements
 	 */
 	public ConversionCompleteDialog(Activity a, String path,
 			MyListeners goToPathListener, String outputDir,
-			String dialogCUSTITLEviaPLUS) {
+			String dialogTitle) {
 		super(a);
 		this.c = a;
 		this.path = path;
 		this.opdir = outputDir;
 		this.listener = goToPathListener;
-		this.strTitle = dialogCUSTITLEviaPLUS;
+		this.strTitle = dialogTitle;
 	}
 
 	/**

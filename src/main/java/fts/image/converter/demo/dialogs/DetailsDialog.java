@@ -82,10 +82,9 @@ public class DetailsDialog extends Dialog implements
 		location.setText(f.getParent());
 		size.setText(getSize(f));
 		if(f.isFile()){
-			// 8 is View.GONE, so the item-count row and its separator take no space for a plain
-			// file.
-			items_layout.setVisibility(8);
-			seperator.setVisibility(8);
+			// The item-count row and its separator take no space for a plain file.
+			items_layout.setVisibility(View.GONE);
+			seperator.setVisibility(View.GONE);
 		}else{
 			// listFiles returns null for an unreadable folder, which shows 0 items.
 			File[] list = f.listFiles();
@@ -99,16 +98,16 @@ public class DetailsDialog extends Dialog implements
 		date_modified.setText(""+strDate);
 	}
 	String getSize(File dir){
-		double sizeInKb=0;
+		double sizeInBytes=0;
 		if(dir.isFile())
-			sizeInKb = dir.length();
+			sizeInBytes = dir.length();
 		else{
 			// longSize accumulates across calls and is never reset, so calling getSize twice on
 			// one dialog double-counts.
 			getDirSize(dir);
-			sizeInKb = longSize;
+			sizeInBytes = longSize;
 		}
-		return formatSize(sizeInKb);
+		return formatSize(sizeInBytes);
 	}
 	
 	/**
