@@ -31,40 +31,28 @@ public class FreeSpaceThread extends Thread{
 				* (double) stat.getBlockSize();
 
 		DecimalFormat df = new DecimalFormat("#.##");
-		String SP1;
-		String SP2;
+		String freeSpace;
+		String totalSpace;
 		// Below 1 MiB the value is shown in KB, below 1 GiB in MB, and otherwise in GB; for
 		// example 1610612736 bytes shows as "1.5 GB".
 		if (sdAvailSize < (1024 * 1024)) {
-			double gigaAvailable = sdAvailSize / 1024.0;
-			SP1 = String.valueOf(df.format(gigaAvailable));
-			SP1 = SP1 + " KB";
+			freeSpace = df.format(sdAvailSize / 1024.0) + " KB";
 		} else if ((sdAvailSize >= (1024 * 1024))
 				&& (sdAvailSize < (1024 * 1024 * 1024))) {
-			double gigaAvailable = sdAvailSize / (1024 * 1024);
-			SP1 = String.valueOf(df.format(gigaAvailable));
-			SP1 = SP1 + " MB";
+			freeSpace = df.format(sdAvailSize / (1024 * 1024)) + " MB";
 		} else {
-			double gigaAvailable = sdAvailSize / (1024 * 1024 * 1024);
-			SP1 = String.valueOf(df.format(gigaAvailable));
-			SP1 = SP1 + " GB";
+			freeSpace = df.format(sdAvailSize / (1024 * 1024 * 1024)) + " GB";
 		}
 		if (sdTotalSize < (1024 * 1024)) {
-			double gigaTotal = sdTotalSize / 1024;
-			SP2 = String.valueOf(df.format(gigaTotal));
-			SP2 = SP2 + " KB";
+			totalSpace = df.format(sdTotalSize / 1024) + " KB";
 		} else if ((sdTotalSize >= (1024 * 1024))
 				&& (sdTotalSize < (1024 * 1024 * 1024))) {
-			double gigaTotal = sdTotalSize / (1024 * 1024);
-			SP2 = String.valueOf(df.format(gigaTotal));
-			SP2 = SP2 + " MB";
+			totalSpace = df.format(sdTotalSize / (1024 * 1024)) + " MB";
 		} else {
-			double gigaTotal = sdTotalSize / (1024 * 1024 * 1024);
-			SP2 = String.valueOf(df.format(gigaTotal));
-			SP2 = SP2 + " GB";
+			totalSpace = df.format(sdTotalSize / (1024 * 1024 * 1024)) + " GB";
 		}
-		listener.setTotalSpace(""+ SP2);
-		listener.setFreeSpace(""+SP1);
+		listener.setTotalSpace(totalSpace);
+		listener.setFreeSpace(freeSpace);
 		
 		
 	}
