@@ -142,11 +142,11 @@ public class ConvertDialog extends Dialog implements
 	class ConvertThread extends Thread {
 
 		public void run() {
-			BackgroundAsyncTaskDialog obj = new BackgroundAsyncTaskDialog(
+			BackgroundAsyncTaskDialog task = new BackgroundAsyncTaskDialog(
 					opdir, conversionListener, convertToType);
 			// execute returns without waiting for the task to finish. So conversion_status turns
 			// true when the task starts, and complete() turns it false on failure.
-			obj.execute();
+			task.execute();
 			FileBrowserIcon.conversion_status = true;
 		}
 	}

@@ -126,13 +126,13 @@ public class ConvertOptionsDialog extends Dialog implements
 	 * matches. An empty filter returns every option.
 	 */
 	public List<IconifiedText> getImageConvertOptions(String filter_str) {
-		List<IconifiedText> fullList = new ArrayList<IconifiedText>();
+		List<IconifiedText> filteredList = new ArrayList<IconifiedText>();
 		
-		for(String test:Constants.IMAGE_CONVERT_OPTIONS_LIST){
-			if(test.contains(filter_str)){
-				fullList.add(new IconifiedText(test, ""));
+		for(String type:Constants.IMAGE_CONVERT_OPTIONS_LIST){
+			if(type.contains(filter_str)){
+				filteredList.add(new IconifiedText(type, ""));
 			}
 		}
-		return fullList;
+		return filteredList;
 	}
 }

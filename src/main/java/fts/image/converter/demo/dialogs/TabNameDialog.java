@@ -80,8 +80,8 @@ public class TabNameDialog extends Dialog implements android.view.View.OnClickLi
 		{
 			case R.id.btn_yes:
 			{
-				String tmp = tabName.getText() + "";
-				if (TabsDialog.tabs.containsKey(tmp))
+				String name = tabName.getText() + "";
+				if (TabsDialog.tabs.containsKey(name))
 				{
 					Toast.makeText(c,"Tab name already used\nTry some other name",Toast.LENGTH_LONG).show();
 				} 
@@ -90,7 +90,7 @@ public class TabNameDialog extends Dialog implements android.view.View.OnClickLi
 					InputMethodManager imm = (InputMethodManager) c.getSystemService(Service.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(tabName.getWindowToken(), 0);
 					this.dismiss();
-					TabsDialog.tabs.put(tmp, Environment.getExternalStorageDirectory() +"");
+					TabsDialog.tabs.put(name, Environment.getExternalStorageDirectory() +"");
 					TabsDialog td = new TabsDialog(c, listener);
 					td.show();
 				}
